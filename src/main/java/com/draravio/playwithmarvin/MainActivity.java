@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +103,13 @@ public class MainActivity extends Activity
 		{
 			Statics.enableAudio(audioManager, true);
 			Statics.setParamActivated(m_settings, m_resources.getString(R.string.audioInit), true);
+		}
+
+		// the heart blinks once the app is initialized or the last category is passed
+		if (Statics.isParamActivated(m_settings, m_resources.getString(R.string.blinkerInit)) == true)
+		{
+			m_heartBlinker = new AHeartBlinking((ImageView)findViewById(R.id.heart));
+			m_heartBlinker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
     }
     
