@@ -59,9 +59,9 @@ public class AAutoSlide extends AsyncTask<Void, Void, Void> {
     protected void onProgressUpdate(Void... values) {
         super.onProgressUpdate(values);
         if (!this.isCancelled()) {
-            // With a width of 20 the loop drags at counter 0, 7 and 14, then stops at 21, so the
-            // total can overshoot the width by up to 6 pixels.
-            if (m_counter < m_width) {
+            // With a width of 20 the loop drags at counter 0 and 7, then stops at 14, so the total
+            // stays within the width and the drag ends on the next page, not past it.
+            if (m_counter + 7 <= m_width) {
                 m_pager.fakeDragBy(OFFSET_STEP);
                 m_counter = m_counter + 7;
             }

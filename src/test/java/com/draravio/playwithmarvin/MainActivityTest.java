@@ -58,6 +58,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void playAfterALanguageIsChosenOpensTheTopics() {
+        setFlag(R.string.appInit, true);
+        MainActivity main = start();
+        tap(main.findViewById(R.id.play_button));
+        assertEquals(SlideFragmentAdapterActivity.class.getName(), started(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void buttonsOpenOptionsAndFeedback() {
         MainActivity main = start();
         tap(main.findViewById(R.id.options_button));
@@ -113,14 +122,10 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ImageView heart = controller.get().findViewById(R.id.heart);
         assertEquals(View.VISIBLE, heart.getVisibility());
-        Thread.sleep(200);
-        idle(0);
-        assertTrue(heart.getImageAlpha() > 0);
+        waitFor(() -> heart.getImageAlpha() > 0);
 
         controller.stop();
-        Thread.sleep(100);
-        idle(0);
-        assertEquals(View.GONE, heart.getVisibility());
+        waitFor(() -> heart.getVisibility() == View.GONE);
     }
 
     @Test

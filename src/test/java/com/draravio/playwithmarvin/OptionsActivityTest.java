@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.View;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -61,6 +62,29 @@ public class OptionsActivityTest {
         assertEquals("\n1 [dog] [dock]", chosen(options).getStringExtra(Intent.EXTRA_TEXT));
         click(options.findViewById(R.id.clearLogOption));
         assertEquals("", Statics.loadFails(prefs(), resources));
+    }
+
+    @Test
+    public void lockAndUnlockAllSetEveryCategorysScore() {
+        click(options.findViewById(R.id.unlockAllOption));
+        for (Topic topic : ((LearnWithMarvin) app()).getData()) {
+            for (Category category : topic.getCategoriesList()) {
+                for (int language = Topic.ENGLISH; language <= Topic.BOSNIAN; ++language) {
+                    assertEquals(3, Statics.loadScore(prefs(), category.getCategoryNamesList().get(language), language));
+                }
+            }
+        }
+        SlideFragmentAdapterActivity pager = Robolectric.buildActivity(SlideFragmentAdapterActivity.class).setup().get();
+        View topic = SlideFragmentAdapterActivityTest.page(pager, 0);
+        assertTrue(topic.findViewById(R.id.sixthButton).isEnabled());
+        assertEquals(R.drawable.app_rating_three, SlideFragmentAdapterActivityTest.shown(topic.findViewById(R.id.sixthScore)));
+
+        click(options.findViewById(R.id.lockAllOption));
+        assertEquals(0, Statics.loadScore(prefs(), "Body", Topic.ENGLISH));
+        pager = Robolectric.buildActivity(SlideFragmentAdapterActivity.class).setup().get();
+        topic = SlideFragmentAdapterActivityTest.page(pager, 0);
+        assertFalse(topic.findViewById(R.id.secondButton).isEnabled());
+        assertEquals(R.drawable.app_rating_zero, SlideFragmentAdapterActivityTest.shown(topic.findViewById(R.id.firstScore)));
     }
 
     @Test

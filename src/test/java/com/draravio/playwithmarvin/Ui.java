@@ -1,6 +1,7 @@
 package com.draravio.playwithmarvin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +65,15 @@ final class Ui {
         idle(1000);
         view.performClick();
         idle(0);
+    }
+
+    /** Waits, in real time, for the app's background tasks to get there. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); ++i) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static Intent started(Activity activity) {
