@@ -76,9 +76,10 @@ public class OptionsActivity extends Activity {
 			public void onClick(View v) {
 
 				final int[] timeouts = m_resources.getIntArray(R.array.autoplayTimeouts);
+				int timeout = Statics.getAutoplayTimeout(m_settings, m_resources);
 				int checked = -1;
 				for (int i = 0; i < timeouts.length; ++i) {
-					if (timeouts[i] == Statics.getAutoplayTimeout(m_settings, m_resources)) {
+					if (timeouts[i] == timeout) {
 						checked = i;
 					}
 				}

@@ -1,6 +1,5 @@
 package com.draravio.playwithmarvin;
 
-import static com.draravio.playwithmarvin.SlideFragmentAdapterActivityTest.shown;
 import static com.draravio.playwithmarvin.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

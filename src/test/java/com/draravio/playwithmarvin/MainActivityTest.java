@@ -110,10 +110,10 @@ public class MainActivityTest {
     public void labelsFollowTheDeviceLanguage() {
         RuntimeEnvironment.setQualifiers("de");
         ImageView top = start().findViewById(R.id.background_top);
-        assertEquals(R.drawable.app_background_top_de, shadowOf(top.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.app_background_top_de, shown(top));
         RuntimeEnvironment.setQualifiers("bs");
         ImageView play = start().findViewById(R.id.play_button_label);
-        assertEquals(R.drawable.app_buttonlabel_start_bs, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.app_buttonlabel_start_bs, shown(play));
     }
 
     @Test

@@ -75,16 +75,16 @@ public class OptionsActivityTest {
             }
         }
         SlideFragmentAdapterActivity pager = Robolectric.buildActivity(SlideFragmentAdapterActivity.class).setup().get();
-        View topic = SlideFragmentAdapterActivityTest.page(pager, 0);
+        View topic = page(pager, 0);
         assertTrue(topic.findViewById(R.id.sixthButton).isEnabled());
-        assertEquals(R.drawable.app_rating_three, SlideFragmentAdapterActivityTest.shown(topic.findViewById(R.id.sixthScore)));
+        assertEquals(R.drawable.app_rating_three, shown(topic.findViewById(R.id.sixthScore)));
 
         click(options.findViewById(R.id.lockAllOption));
         assertEquals(0, Statics.loadScore(prefs(), "Body", Topic.ENGLISH));
         pager = Robolectric.buildActivity(SlideFragmentAdapterActivity.class).setup().get();
-        topic = SlideFragmentAdapterActivityTest.page(pager, 0);
+        topic = page(pager, 0);
         assertFalse(topic.findViewById(R.id.secondButton).isEnabled());
-        assertEquals(R.drawable.app_rating_zero, SlideFragmentAdapterActivityTest.shown(topic.findViewById(R.id.firstScore)));
+        assertEquals(R.drawable.app_rating_zero, shown(topic.findViewById(R.id.firstScore)));
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.draravio.playwithmarvin;
 
 import static com.draravio.playwithmarvin.Ui.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -37,14 +35,6 @@ public class SlideFragmentAdapterActivityTest {
     private void assertShows(String topic, int circle) {
         assertEquals(topic, ((TextView) pager.findViewById(R.id.topLabel)).getText().toString());
         assertEquals(circle, shown(pager.findViewById(R.id.slide_circle)));
-    }
-
-    static int shown(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    static View page(SlideFragmentAdapterActivity pager, int topic) {
-        return pager.getSupportFragmentManager().findFragmentByTag("f" + topic).getView();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -74,6 +75,16 @@ final class Ui {
             idle(0);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The drawable resource that an ImageView shows. */
+    static int shown(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The view of the pager's page for a topic. */
+    static View page(SlideFragmentAdapterActivity pager, int topic) {
+        return pager.getSupportFragmentManager().findFragmentByTag("f" + topic).getView();
     }
 
     static Intent started(Activity activity) {
