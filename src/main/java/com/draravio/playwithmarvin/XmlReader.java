@@ -131,16 +131,16 @@ class XmlReader {
                 }
             }
             if (parser.getName().equals(m_resources.getString(R.string.pronunciation_xml_tag))) {
-                // Spins to the next TEXT event. An empty element such as <x/> makes this pick up
-                // text from a later element, and a missing text loops at END_DOCUMENT.
-                while (parser.next() != XmlPullParser.TEXT) {}
-                currentComponent.getPronunciationList().add(parser.getText());
+                // Reads this element's own text and stops on its end tag.
+                currentComponent.getPronunciationList().add(parser.nextText());
             } else if (parser.getName().equals(m_resources.getString(R.string.alternatives_xml_tag))) {
-                while (parser.next() != XmlPullParser.TEXT) {}
-                currentComponent.getAlternativesList().add(parser.getText());
+                // An empty or self-closing element is stored as a lone space, the empty entry that
+                // LearnActivity.startQuery skips.
+                String text = parser.nextText();
+                currentComponent.getAlternativesList().add(text.isEmpty() ? " " : text);
             } else if (parser.getName().equals(m_resources.getString(R.string.deviations_xml_tag))) {
-                while (parser.next() != XmlPullParser.TEXT) {}
-                currentComponent.getDeviationsList().add(parser.getText());
+                String text = parser.nextText();
+                currentComponent.getDeviationsList().add(text.isEmpty() ? " " : text);
             }
         }
 

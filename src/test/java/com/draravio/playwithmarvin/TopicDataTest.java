@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 
 import android.content.res.Resources;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,5 +55,16 @@ public class TopicDataTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void emptyElementIsStoredAsALoneSpaceInItsOwnPlace() throws Exception {
+        String xml = "<application><topic en='a' de='b' bs='c'><category en='a' de='b' bs='c'><component file='cow'>"
+                + "<pronunciation>cow</pronunciation><alternatives/><alternatives>Kuh</alternatives>"
+                + "<deviations></deviations><deviations>ship</deviations></component></category></topic></application>";
+        Component component = new XmlReader().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
+                resources).get(0).getCategoriesList().get(0).getComponentList().get(0);
+        assertEquals(Arrays.asList(" ", "Kuh"), component.getAlternativesList());
+        assertEquals(Arrays.asList(" ", "ship"), component.getDeviationsList());
     }
 }
