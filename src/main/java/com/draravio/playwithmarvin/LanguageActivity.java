@@ -76,9 +76,9 @@ public class LanguageActivity extends Activity {
                 // Marks the first-run setup as done before storing the language and topic index.
                 Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
                 Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.german_xml));
-                // The topic language index 1 must match the position of German in each
+                // The German topic language index must match the position of German in each
                 // pronunciation list.
-                Statics.setTopicsLanguageIndex(m_settings, m_resources, 1);
+                Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.GERMAN);
                 finish();
             }
         });
@@ -92,8 +92,8 @@ public class LanguageActivity extends Activity {
 
                 Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
                 Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.bosnian_xml));
-                // The index 2 must match the position of Bosnian in each pronunciation list.
-                Statics.setTopicsLanguageIndex(m_settings, m_resources, 2);
+                // The Bosnian index must match the position of Bosnian in each pronunciation list.
+                Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.BOSNIAN);
                 finish();
             }
         });

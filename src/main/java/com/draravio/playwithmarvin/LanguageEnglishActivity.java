@@ -70,8 +70,8 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_GB));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  // The topic language index goes back to 0 on every variant choice.
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  // The topic language index goes back to English on every variant choice.
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
@@ -86,7 +86,7 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_US));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
@@ -101,7 +101,7 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_CA));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
@@ -116,7 +116,7 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_AU));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
@@ -131,7 +131,7 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_NZ));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
@@ -146,7 +146,7 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_IN));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
@@ -161,7 +161,7 @@ public class LanguageEnglishActivity extends Activity {
 			  Statics.setParamActivated(m_settings, m_resources.getString(R.string.appInit), true);
 			  Statics.setEnglishLanugageVersion(m_settings, m_resources, m_resources.getString(R.string.english_en_ZA));
 			  Statics.setLanguage(m_settings, m_resources, m_resources.getString(R.string.english_xml));
-			  Statics.setTopicsLanguageIndex(m_settings, m_resources, 0);
+			  Statics.setTopicsLanguageIndex(m_settings, m_resources, Topic.ENGLISH);
 			  
 			  finish();
 		  }
