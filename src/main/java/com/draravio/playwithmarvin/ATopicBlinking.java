@@ -1,5 +1,6 @@
 package com.draravio.playwithmarvin;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class ATopicBlinking extends AsyncTask<Void, Void, Void> {
 
     public ATopicBlinking(TextView textTopic) {
         m_text = textTopic;
-        m_text.setTextColor(0xFFFFFFFF);
+        m_text.setTextColor(Color.WHITE);
     }
 
     @Override
@@ -55,11 +56,11 @@ public class ATopicBlinking extends AsyncTask<Void, Void, Void> {
         super.onProgressUpdate(values);
         if (!this.isCancelled()) {
             if (m_flag) {
-                m_text.setTextColor(0xFFFFFFFF);
+                m_text.setTextColor(Color.WHITE);
             }
             else
             {
-                m_text.setTextColor(0x00000000);
+                m_text.setTextColor(Color.TRANSPARENT);
             }
         }
     }
@@ -73,7 +74,7 @@ public class ATopicBlinking extends AsyncTask<Void, Void, Void> {
     protected void onCancelled() {
         // Restores the visible colour in case the task was cancelled while the text was
         // transparent.
-        m_text.setTextColor(0xFFFFFFFF);
+        m_text.setTextColor(Color.WHITE);
         super.onCancelled();
     }
 }

@@ -41,7 +41,7 @@ public class LanguageActivity extends Activity {
 		m_resources = getResources();
 		
 		// get shared preferences
-		m_settings = this.getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), 0);
+		m_settings = this.getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), MODE_PRIVATE);
 		
 		// get UI fields
 		m_settingsBarTitle = (ImageView)findViewById(R.id.settings_bar_title);

@@ -37,7 +37,7 @@ public class LanguageEnglishActivity extends Activity {
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
       m_resources			= getResources();
-      m_settings			= getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), 0);
+      m_settings			= getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), MODE_PRIVATE);
 
       m_settingsBarTitle = (ImageView)findViewById(R.id.settings_bar_title);
       

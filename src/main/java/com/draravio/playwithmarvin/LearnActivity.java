@@ -94,7 +94,7 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 		setContentView(R.layout.learn);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
         //Files settings
-		m_settings = getSharedPreferences(getResources().getString(R.string.MyPrefsFile), 0);
+		m_settings = getSharedPreferences(getResources().getString(R.string.MyPrefsFile), MODE_PRIVATE);
         //Assets
 		m_resources = getResources(); 
 		m_assets = getAssets();
@@ -230,9 +230,9 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 						// the two do not toggle against each other.
 						if(!m_isVolumeReceiverFlag)
 						{
-							// A fully transparent pixel reads as 0, so taps on the see-through
-							// parts of the icon do not toggle the volume.
-							if(touchColor!=0)
+							// Taps on fully transparent pixels, the see-through parts of the
+							// icon, do not toggle the volume.
+							if(touchColor!=Color.TRANSPARENT)
 							{
 								if(Statics.isAudioEnabled(m_audio))
 								{

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class MainActivity extends Activity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         m_resources 		= getResources();
-        m_settings			= getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), 0);
+        m_settings			= getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), MODE_PRIVATE);
 
         m_exitToast = Toast.makeText(getApplicationContext(), m_resources.getString(R.string.exitWarning), Toast.LENGTH_SHORT);
         
@@ -160,8 +161,8 @@ public class MainActivity extends Activity
 	    	{
 	    		color = bmp.getPixel((int)touch.getX(), (int)touch.getY());
 	    		
-	    		// A color of 0 is fully transparent black, so the touch counts as a miss.
-	    		if (color != 0)
+	    		// A fully transparent pixel counts as a miss.
+	    		if (color != Color.TRANSPARENT)
 	    		{
 	    			// A repeat within 1000 ms returns false, so the touch is passed on unhandled.
 	    			if (isClicked()) return false;

@@ -44,7 +44,7 @@ public class OptionsActivity extends Activity {
 		m_resources = getResources();
 
 		// get shared preferences
-		m_settings = this.getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), 0);
+		m_settings = this.getSharedPreferences(m_resources.getString(R.string.MyPrefsFile), MODE_PRIVATE);
 
 		// get UI fields
 		m_teachCheckBox = (CheckBox)findViewById(R.id.teachCheckBox);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -346,7 +347,7 @@ public class SlideFragment extends Fragment implements View.OnTouchListener{
             // Only a tap that lands inside the bitmap on a non-transparent pixel counts, so the
             // clear corners of a shaped button do nothing.
             if ( (y >= 0 && y < bitmap.getHeight() && x >= 0 && x < bitmap.getWidth())
-                    && (bitmap.getPixel((int)event.getX(), (int)event.getY()) != 0)) {
+                    && (bitmap.getPixel((int)event.getX(), (int)event.getY()) != Color.TRANSPARENT)) {
 
                 // A second tap within one second is dropped so LearnActivity is not started twice.
                 if (isClicked())
