@@ -128,9 +128,9 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 		m_topicLanguageIndex = Statics.getTopicListIndexByLanguage(m_resources, m_settings);
 
         //Get Foldername and CategoriesList, Current list based on current Topic and Category
-		m_componentList = ((Category) ((Topic) ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum)).getCategoriesList().get(m_categoryNum)).getComponentList();
+		m_componentList = ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum).getCategoriesList().get(m_categoryNum).getComponentList();
         //Get category name in selected language
-		m_categoryName = ((Category) ((Topic) ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum)).getCategoriesList().get(m_categoryNum)).getCategoryNamesList().get(m_topicLanguageIndex);
+		m_categoryName = ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum).getCategoriesList().get(m_categoryNum).getCategoryNamesList().get(m_topicLanguageIndex);
         //Get topic list size
 		m_listSize = ((LearnWithMarvin) getApplicationContext()).getData().size();
         //Register Receiver for volume change
@@ -139,8 +139,7 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 		m_intentFilter = new IntentFilter();
 		m_intentFilter.addAction(getResources().getString(R.string.VOLUME_CHANGED_ACTION));
         //Set topic label
-		String categoryNameS = m_categoryName.replace("_", " ");
-		m_topLabel.setText(categoryNameS);
+		m_topLabel.setText(m_categoryName.replace("_", " "));
         //Creat exit toast
 		m_exitToast = Toast.makeText(getApplicationContext(), m_resources.getString(R.string.exitWarning), Toast.LENGTH_SHORT);
         //Create query result and position toast on screen
@@ -225,7 +224,7 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 					// check.
 					if(verticalPixel >= 0 && verticalPixel < imageBitmap.getHeight() && horizontalPixel >= 0 && horizontalPixel < imageBitmap.getWidth())
 					{
-						int touchColor = imageBitmap.getPixel((int) event.getX(), (int) event.getY());
+						int touchColor = imageBitmap.getPixel(horizontalPixel, verticalPixel);
 						// While the volume receiver is updating the icon, touches are ignored so
 						// the two do not toggle against each other.
 						if(!m_isVolumeReceiverFlag)
@@ -904,7 +903,7 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
         //If the last category of the last topic is passed for the first time
 		if(countborn==0 && m_rightDecisions>=3)
 		{
-			if (m_topicNum == m_listSize-1 && m_categoryNum == ((Topic) ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum)).getCategoriesList().size()-1)
+			if (m_topicNum == m_listSize-1 && m_categoryNum == ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum).getCategoriesList().size()-1)
 			{
 				Statics.setParamActivated(m_settings,m_resources.getString(R.string.blinkerInit),true);
 				Statics.setParamActivated(m_settings,m_resources.getString(R.string.rateDialogInit),true);           
@@ -986,9 +985,8 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 			// the clear-top and single-top flags bring back this screen instead of stacking a new
 			// one.
 			PendingIntent intent = PendingIntent.getActivity(LearnActivity.this, m_resources.getInteger(R.integer.notificationID), inent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification notification = null;
             //Create notification
-			notification = new Notification.Builder(this)
+			Notification notification = new Notification.Builder(this)
 					.setTicker(m_resources.getString(R.string.app_name) + ": " + m_resources.getString(R.string.notificationTicker))
 					.setContentTitle(m_resources.getString(R.string.app_name))
 					.setContentText(m_resources.getString(R.string.notificationContent))

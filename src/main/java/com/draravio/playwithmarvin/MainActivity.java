@@ -159,7 +159,7 @@ public class MainActivity extends Activity
 	    	// only react to touches on non-transparent pixels
 	    	if ( y >= 0 && y < bmp.getHeight() && x >= 0 && x < bmp.getWidth() ) 
 	    	{
-	    		color = bmp.getPixel((int)touch.getX(), (int)touch.getY());
+	    		color = bmp.getPixel(x, y);
 	    		
 	    		// A fully transparent pixel counts as a miss.
 	    		if (color != Color.TRANSPARENT)

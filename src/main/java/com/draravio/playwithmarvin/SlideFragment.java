@@ -347,7 +347,7 @@ public class SlideFragment extends Fragment implements View.OnTouchListener{
             // Only a tap that lands inside the bitmap on a non-transparent pixel counts, so the
             // clear corners of a shaped button do nothing.
             if ( (y >= 0 && y < bitmap.getHeight() && x >= 0 && x < bitmap.getWidth())
-                    && (bitmap.getPixel((int)event.getX(), (int)event.getY()) != Color.TRANSPARENT)) {
+                    && (bitmap.getPixel(x, y) != Color.TRANSPARENT)) {
 
                 // A second tap within one second is dropped so LearnActivity is not started twice.
                 if (isClicked())

@@ -621,10 +621,9 @@ public class Statics {
 
             /* Init our topic list instance by calling the XML parser */
             InputStream instream = context.getAssets().open(context.getResources().getString(R.string.picturePath));
-            Vector<Topic> topicsList;
             // The topic list comes from the XML asset, and the result is stored on the application
             // object so every activity shares it.
-            topicsList = new XmlReader().parse(instream, context.getResources());
+            Vector<Topic> topicsList = new XmlReader().parse(instream, context.getResources());
             // parse already closes the stream in its finally block, so this close runs on a stream
             // that is already closed.
             instream.close();

@@ -61,11 +61,9 @@ class XmlReader {
 
         Topic currentTopic = new Topic();
 
-        Vector<String> categoryNames;
         // The first three attributes, by position, are the names in the Topic constant order. A
         // tag with fewer than three attributes gives null entries.
-        categoryNames = readAtribute(parser, 3);
-        currentTopic.setTopicNamesList(categoryNames);
+        currentTopic.setTopicNamesList(readAtribute(parser, 3));
 
         parser.require(XmlPullParser.START_TAG, m_ns, m_resources.getString(R.string.topic_xml_tag));
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -87,10 +85,8 @@ class XmlReader {
 
         Category currentCategory = new Category();
 
-        Vector<String> categoryNames;
         // Categories also take their three names positionally, from the category tag's attributes.
-        categoryNames = readAtribute(parser, 3);
-        currentCategory.setCategoryNamesList(categoryNames);
+        currentCategory.setCategoryNamesList(readAtribute(parser, 3));
 
         parser.require(XmlPullParser.START_TAG, m_ns, m_resources.getString(R.string.category_xml_tag));
         while (parser.next() != XmlPullParser.END_TAG) {
@@ -113,10 +109,8 @@ class XmlReader {
 
         Component currentComponent = new Component();
 
-        Vector<String> fileName;
-        fileName = readAtribute(parser, 1);
         // The file name is the component tag's first attribute, whatever that attribute is called.
-        currentComponent.setFileName(fileName.elementAt(0));
+        currentComponent.setFileName(readAtribute(parser, 1).elementAt(0));
 
         parser.require(XmlPullParser.START_TAG, m_ns, m_resources.getString(R.string.component_xml_tag));
         // Loops until the matching closing component tag. Other end tags, such as those of the
