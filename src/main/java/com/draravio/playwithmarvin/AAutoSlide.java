@@ -24,8 +24,8 @@ public class AAutoSlide extends AsyncTask<Void, Void, Void> {
     private Resources m_resources = null;
     private SharedPreferences m_settings = null;
 
-    public AAutoSlide(ViewPager2 ViewPager2, int offset, Resources resources, SharedPreferences settings) {
-        m_pager = ViewPager2;
+    public AAutoSlide(ViewPager2 pager, int offset, Resources resources, SharedPreferences settings) {
+        m_pager = pager;
         m_width = offset;
         // The fake drag starts here, so every constructed instance must be executed, or
         // endFakeDrag is never called and the pager stays in drag mode.

@@ -15,8 +15,8 @@ public class Category {
         return m_categoryNamesList;
     }
 
-    public void setCategoryNamesList(Vector<String> mainTopicsMultiLang) {
-        m_categoryNamesList = mainTopicsMultiLang;
+    public void setCategoryNamesList(Vector<String> categoryNames) {
+        m_categoryNamesList = categoryNames;
     }
 
     public Vector<Component> getComponentList() {

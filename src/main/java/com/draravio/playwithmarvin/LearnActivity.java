@@ -508,7 +508,7 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 	}
     //On mediaplayer audio finished the next image screen will be displayed.
 	@Override 
-	public void onCompletion(MediaPlayer m_mediaPlayer) 
+	public void onCompletion(MediaPlayer mediaPlayer) 
 	{
 		stopAudioAndBlinker();
 		// A right answer plays the short correct sound, whose completion advances to the next
@@ -883,10 +883,10 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 		m_counter++;
 		m_imageCategoryObject.setVisibility(View.VISIBLE);
 	}
-	private void setAutoslideFlag(int countborn)
+	private void setAutoslideFlag(int savedScore)
 	{
 		//On first pass of category 5 (except topic 2) with at least 3 right answers, set autoslide init flag
-		if(countborn<1)
+		if(savedScore<1)
 		{
 			if(m_categoryNum==5)
 			{
@@ -898,10 +898,10 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 		}
 	}
 
-	private int getAndSaveCurrentScore(int countborn)
+	private int getAndSaveCurrentScore(int savedScore)
 	{
         //If the last category of the last topic is passed for the first time
-		if(countborn==0 && m_rightDecisions>=3)
+		if(savedScore==0 && m_rightDecisions>=3)
 		{
 			if (m_topicNum == m_listSize-1 && m_categoryNum == ((LearnWithMarvin) getApplicationContext()).getData().get(m_topicNum).getCategoriesList().size()-1)
 			{
@@ -912,25 +912,25 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
         //Calc gold score
 		int result = 0;
 		// Scores map right answers to stars: 3-5 gives 1, 6-9 gives 2, 10 gives 3, fewer than 3
-		// gives 0. Each tier is saved only if the stored score (countborn) is lower, so a better
+		// gives 0. Each tier is saved only if the stored score (savedScore) is lower, so a better
 		// earlier result is never overwritten; e.g. stored 2 and now 4 right returns 1 but saves
 		// nothing.
 		if(m_rightDecisions >=3 && m_rightDecisions <6)
 		{
 			//pro category und sprache, müsste kleiner als neuer score sein, sonst wird nichts gespeichert
-			if(countborn < 1)
+			if(savedScore < 1)
 				Statics.saveScore(m_settings, m_categoryName, m_topicLanguageIndex, m_resources.getString(R.string.one));
 			result = 1;
 		}
 		else if(m_rightDecisions >=6 && m_rightDecisions <=9)
 		{
-			if(countborn < 2)
+			if(savedScore < 2)
 				Statics.saveScore(m_settings, m_categoryName, m_topicLanguageIndex, m_resources.getString(R.string.two));
 			result = 2;
 		}
 		else if(m_rightDecisions == 10)
 		{
-			if(countborn < 3)
+			if(savedScore < 3)
 				Statics.saveScore(m_settings, m_categoryName, m_topicLanguageIndex,m_resources.getString(R.string.three));
 			result = 3;
 		}
@@ -939,27 +939,27 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 	//public void show score board
 	public void showScore()
 	{
-		int countBorn = 0;
+		int score = 0;
         //Prepare layout buttons, marvin position, transparent items
 		setHomeButton();
 		m_skipButton.setVisibility(View.INVISIBLE);
 		removeDecision();
         //load and save category score in shared preferences, also set autoslide flag
-		countBorn = Statics.loadScore(m_settings, m_categoryName, m_topicLanguageIndex);		
-		setAutoslideFlag(countBorn);
-		countBorn = getAndSaveCurrentScore(countBorn);
+		score = Statics.loadScore(m_settings, m_categoryName, m_topicLanguageIndex);		
+		setAutoslideFlag(score);
+		score = getAndSaveCurrentScore(score);
         //Enumerate & save score and set image, play end audio
-		if(countBorn == 0)
+		if(score == 0)
 		{
 			m_imageCategoryObject.setImageResource(R.drawable.app_rating_zero_play);
 			playAudio(m_resources.getString(R.string.lose_effect), false);
 		}
-		else if(countBorn == 1)
+		else if(score == 1)
 		{
 			m_imageCategoryObject.setImageResource(R.drawable.app_rating_one_play);
 			playAudio(m_resources.getString(R.string.win_effect), false);
 		}
-		else if(countBorn == 2)
+		else if(score == 2)
 		{
 			m_imageCategoryObject.setImageResource(R.drawable.app_rating_two_play);
 			playAudio(m_resources.getString(R.string.win_effect), false);
@@ -979,12 +979,12 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 		NotificationManager notify_manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		if(set)
 		{
-			Intent inent = new Intent(getApplicationContext(), LearnActivity.class);
-			inent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent activityIntent = new Intent(getApplicationContext(), LearnActivity.class);
+			activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// FLAG_UPDATE_CURRENT with the fixed notification id reuses one pending intent, and
 			// the clear-top and single-top flags bring back this screen instead of stacking a new
 			// one.
-			PendingIntent intent = PendingIntent.getActivity(LearnActivity.this, m_resources.getInteger(R.integer.notificationID), inent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(LearnActivity.this, m_resources.getInteger(R.integer.notificationID), activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             //Create notification
 			Notification notification = new Notification.Builder(this)
 					.setTicker(m_resources.getString(R.string.app_name) + ": " + m_resources.getString(R.string.notificationTicker))
@@ -993,7 +993,7 @@ public class LearnActivity extends Activity implements AudioManager.OnAudioFocus
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setAutoCancel(true)
 					.setOngoing(true)
-					.setContentIntent(intent).getNotification();
+					.setContentIntent(pendingIntent).getNotification();
             //and display, cancel
 			notify_manager.notify(m_resources.getInteger(R.integer.notificationID), notification);
 		}

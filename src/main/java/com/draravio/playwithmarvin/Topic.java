@@ -32,8 +32,8 @@ public class Topic {
         return m_topicsNames;
     }
 
-    public void setTopicNamesList(Vector<String> categoryNames) {
+    public void setTopicNamesList(Vector<String> topicNames) {
         // Replaces the list by reference and does not copy it.
-        m_topicsNames = categoryNames;
+        m_topicsNames = topicNames;
     }
 }
